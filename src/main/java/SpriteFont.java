@@ -238,12 +238,13 @@ public final class SpriteFont
 		boundMinY = Integer.MAX_VALUE;
 		boundMaxX = Integer.MIN_VALUE;
 		boundMaxY = Integer.MIN_VALUE;
+		int oldMode = mode;
 		mode = 1;
 		// Mode 1 makes paintClipped only widen the bound fields, so passing a null Graphics draws
 		// nothing.
 		paintFrameAt((Graphics)null, frame, i3, i4, i5);
-		// The mode must go back to 0, or later paint calls would keep measuring and not drawing.
-		mode = 0;
+		// The caller's mode comes back, or later paint calls would keep measuring and not drawing.
+		mode = oldMode;
 		measureRect[0] = boundMinX;
 		measureRect[1] = boundMinY;
 		measureRect[2] = boundMaxX;
@@ -459,7 +460,7 @@ public final class SpriteFont
 		{
 			short s = srcX[i2];
 			short s2 = srcY[i2];
-			int[] pixels = tempPixels;
+			int[] pixels = pixelBuffer((frameWidth[i2] & 0xFFFF) * (frameHeight[i2] & 0xFFFF));
 			ImageUtil.extractRgb(image, pixels, 0, frameWidth[i2] & 0xFFFF, s & 0xFFFF, s2 & 0xFFFF, frameWidth[i2] & 0xFFFF, frameHeight[i2] & 0xFFFF);
 			frameImages[0][i2] = Image.createRGBImage(pixels, frameWidth[i2] & 0xFFFF, frameHeight[i2] & 0xFFFF, true);
 		}
@@ -565,7 +566,7 @@ public final class SpriteFont
 			{
 				int[] pixels = decodeFrame(frame, false);
 				if (pixels == null) return;
-				return;
+				frameImg = Image.createRGBImage(pixels, sizeX, sizeY, true);
 			}
 			int imgW = frameImg.getWidth();
 			int imgH = frameImg.getHeight();
@@ -590,13 +591,19 @@ public final class SpriteFont
 		return tempPixels;
 	}
 
+	private static int[] pixelBuffer(int count)
+	{
+		// The shared buffer starts with 256 entries and grows to hold a larger frame, rounded up to
+		// 8 pixels because the packed encodings write whole bytes of pixels past a frame's end.
+		if (tempPixels == null || count > tempPixels.length) tempPixels = new int[count > 256 ? (count + 7) & ~7 : 256];
+		return tempPixels;
+	}
+
 	private void decodePixels(byte[] pixelData, int i2, int sizeX, int sizeY, boolean isAlpha)
 	{
 		int dstIdx = 0;
 		int totalPixels = sizeX * sizeY;
-		// The buffer is created once with 256 entries, so frames over 256 pixels overrun it.
-		if (tempPixels == null) tempPixels = new int[256];
-		if (sizeX * sizeY > tempPixels.length) new StringBuffer().append("ERROR: sizeX x sizeY > temp_int.length (").append(sizeX).append(" x ").append(sizeY).append(" = ").append(sizeX * sizeY).append(" > ").append(tempPixels.length).append(") !!!").toString();
+		pixelBuffer(totalPixels);
 		if (colorTables == null) return;
 		int[] palette = colorTables[currentPalette];
 		if (encoding == 25840)
@@ -821,6 +828,7 @@ public final class SpriteFont
 			else if (c < 127 || c == 169)
 			{
 				// Characters outside the charMap range become '?' (63) before lookup.
+				if (c >= 97 && c <= 122) c -= 32;
 				if (c == 8482) c = 164;
 				else if (c == 1025 || c >= 1040 && c <= 1071) c = c - 512;
 				else if (c >= charMap.length) c = 63;
@@ -872,6 +880,8 @@ public final class SpriteFont
 		rangeStart = startChar;
 		rangeEnd = endChar;
 		measureString(text);
+		rangeStart = -1;
+		rangeEnd = -1;
 		return textWidth;
 	}
 
