@@ -823,6 +823,8 @@ public final class SpriteFont
 				lineBreaks[lineHeight++] = curWidth;
 				curWidth = 0;
 				lineH = 0;
+				// The character is read again so that its width counts on the new line.
+				i--;
 				continue;
 			}
 			else if (c < 127 || c == 169)

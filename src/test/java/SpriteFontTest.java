@@ -434,6 +434,8 @@ public class SpriteFontTest
 		SpriteFont f = loaded();
 		assertArrayEquals(new short[] { 3, 3, 12, 6, 12, 8, 12 }, Arrays.copyOf(f.wrapText("AB AB AB", 14), 7));
 		assertArrayEquals(new short[] { 2, 2, 12, 4, 6 }, Arrays.copyOf(f.wrapText("AB\nA", 100), 5));
+		// A word wider than the line breaks before the character that starts the next line, which is kept.
+		assertArrayEquals(new short[] { 2, 3, 18, 4, 6 }, Arrays.copyOf(f.wrapText("ABCD", 14), 5));
 	}
 
 	@Test
