@@ -31,12 +31,12 @@ public final class SpriteFont
 			srcY = new short[frameCount];
 			frameWidth = new short[frameCount];
 			frameHeight = new short[frameCount];
-			for (int i2 = 0; i2 < frameCount; i2++)
+			for (int frame = 0; frame < frameCount; frame++)
 			{
-				srcX[i2] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
-				srcY[i2] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
-				frameWidth[i2] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
-				frameHeight[i2] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
+				srcX[frame] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
+				srcY[frame] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
+				frameWidth[frame] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
+				frameHeight[frame] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
 			}
 		}
 		return i;
@@ -44,19 +44,19 @@ public final class SpriteFont
 
 	private int readParts(int i, byte[] data)
 	{
-		short s;
-		if ((s = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8))) > 0)
+		short count;
+		if ((count = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8))) > 0)
 		{
-			partFrames = new byte[s];
-			partDx = new short[s];
-			partDy = new short[s];
-			partFlags = new byte[s];
-			for (int i2 = 0; i2 < s; i2++)
+			partFrames = new byte[count];
+			partDx = new short[count];
+			partDy = new short[count];
+			partFlags = new byte[count];
+			for (int part = 0; part < count; part++)
 			{
-				partFrames[i2] = data[i++];
-				partDx[i2] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
-				partDy[i2] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
-				partFlags[i2] = data[i++];
+				partFrames[part] = data[i++];
+				partDx[part] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
+				partDy[part] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
+				partFlags[part] = data[i++];
 			}
 		}
 		return i;
@@ -66,24 +66,24 @@ public final class SpriteFont
 	{
 		// Returning 0 here makes the next reader start over from the beginning of the data.
 		if (Guard.shouldAbort()) return 0;
-		short s;
-		if ((s = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8))) > 0)
+		short count;
+		if ((count = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8))) > 0)
 		{
-			partCounts = new byte[s];
-			partStart = new short[s];
-			for (int i2 = 0; i2 < s; i2++)
+			partCounts = new byte[count];
+			partStart = new short[count];
+			for (int frame = 0; frame < count; frame++)
 			{
-				partCounts[i2] = data[i++];
+				partCounts[frame] = data[i++];
 				// One byte per record is padding and is skipped.
 				i++;
-				partStart[i2] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
+				partStart[frame] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
 			}
 			// Four offset bytes per record; getOffsetX and getOffsetY read the third and fourth.
-			int i2 = s << 2;
-			partOffsets = new byte[i2];
-			for (int i3 = 0; i3 < i2; i3++)
+			int size = count << 2;
+			partOffsets = new byte[size];
+			for (int n = 0; n < size; n++)
 			{
-				partOffsets[i3] = data[i++];
+				partOffsets[n] = data[i++];
 			}
 		}
 		return i;
@@ -91,21 +91,21 @@ public final class SpriteFont
 
 	private int readGlyphTable(int i, byte[] data)
 	{
-		short s;
-		if ((s = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8))) > 0)
+		short count;
+		if ((count = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8))) > 0)
 		{
-			glyphFrame = new byte[s];
-			glyphSub = new byte[s];
-			glyphDx = new short[s];
-			glyphDy = new short[s];
-			glyphAlpha = new byte[s];
-			for (int i2 = 0; i2 < s; i2++)
+			glyphFrame = new byte[count];
+			glyphSub = new byte[count];
+			glyphDx = new short[count];
+			glyphDy = new short[count];
+			glyphAlpha = new byte[count];
+			for (int glyph = 0; glyph < count; glyph++)
 			{
-				glyphFrame[i2] = data[i++];
-				glyphSub[i2] = data[i++];
-				glyphDx[i2] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
-				glyphDy[i2] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
-				glyphAlpha[i2] = data[i++];
+				glyphFrame[glyph] = data[i++];
+				glyphSub[glyph] = data[i++];
+				glyphDx[glyph] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
+				glyphDy[glyph] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
+				glyphAlpha[glyph] = data[i++];
 			}
 		}
 		return i;
@@ -113,17 +113,17 @@ public final class SpriteFont
 
 	private int readGlyphIndices(int i, byte[] data)
 	{
-		short s;
-		if ((s = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8))) > 0)
+		short count;
+		if ((count = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8))) > 0)
 		{
-			glyphIndex = new byte[s];
-			glyphStart = new short[s];
-			for (int i2 = 0; i2 < s; i2++)
+			glyphIndex = new byte[count];
+			glyphStart = new short[count];
+			for (int frame = 0; frame < count; frame++)
 			{
-				glyphIndex[i2] = data[i++];
+				glyphIndex[frame] = data[i++];
 				// One byte per entry is padding and is skipped.
 				i++;
-				glyphStart[i2] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
+				glyphStart[frame] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
 			}
 		}
 		return i;
@@ -137,16 +137,16 @@ public final class SpriteFont
 			System.gc();
 			// The index starts after a 1-byte, a 1-byte, a 2-byte and a 2-byte header field, which
 			// are skipped without being read.
-			int i4 = offset + 1;
-			i4++;
-			i4 += 2;
-			i4 += 2;
+			int start = offset + 1;
+			start++;
+			start += 2;
+			start += 2;
 			// The sections must be read in this order because each reader starts at the index
 			// returned by the one before it.
-			int i5 = readGlyphIndices(readGlyphTable(readPartOffsets(readParts(readFrames(i4, data), data), data), data), data);
+			int pos = readGlyphIndices(readGlyphTable(readPartOffsets(readParts(readFrames(start, data), data), data), data), data);
 			// A sprite with no frames has no pixel section to read.
 			if (frameCount <= 0) { System.gc(); return; }
-			i5 = readPixelHeader(i5, data);
+			pos = readPixelHeader(pos, data);
 			System.gc();
 			return;
 		}
@@ -157,14 +157,14 @@ public final class SpriteFont
 		}
 	}
 
-	final int getGlyphIndex(int i)
+	final int getGlyphIndex(int frame)
 	{
-		return glyphIndex[i] & 0xFF;
+		return glyphIndex[frame] & 0xFF;
 	}
 
-	private int getPartCount(int i)
+	private int getPartCount(int frame)
 	{
-		return partCounts[i] & 0xFF;
+		return partCounts[frame] & 0xFF;
 	}
 
 	private int getFrameWidth(int frame)
@@ -178,15 +178,15 @@ public final class SpriteFont
 		return frameHeight[frame] & 0xFFFF;
 	}
 
-	private int getGlyphDx(int i)
+	private int getGlyphDx(int glyph)
 	{
-		return glyphDx[i];
+		return glyphDx[glyph];
 	}
 
-	private int getGlyphDy(int i)
+	private int getGlyphDy(int glyph)
 	{
 		if (Guard.shouldSkip()) return 0;
-		return glyphDy[i];
+		return glyphDy[glyph];
 	}
 
 	private int getPartDx(int idx)
@@ -199,40 +199,40 @@ public final class SpriteFont
 		return partDy[idx];
 	}
 
-	final int getOffsetX(int i)
+	final int getOffsetX(int frame)
 	{
-		return partOffsets[i * 4 + 2] & 0xFF;
+		return partOffsets[frame * 4 + 2] & 0xFF;
 	}
 
-	final int getOffsetY(int i)
+	final int getOffsetY(int frame)
 	{
-		return partOffsets[i * 4 + 3] & 0xFF;
+		return partOffsets[frame * 4 + 3] & 0xFF;
 	}
 
 	private int getPartFrame(int frame, int part)
 	{
 		if (Guard.shouldSkip()) return 0;
-		int i = partStart[frame] + part;
+		int idx = partStart[frame] + part;
 		int result;
-		return result = partFrames[i] & 0xFF;
+		return result = partFrames[idx] & 0xFF;
 	}
 
-	final int getPartFlags(int i, int i2)
+	final int getPartFlags(int frame, int part)
 	{
-		return partFlags[partStart[i] + i2];
+		return partFlags[partStart[frame] + part];
 	}
 
-	final int getPartX(int i, int i2)
+	final int getPartX(int frame, int part)
 	{
-		return getPartDx(partStart[i] + i2);
+		return getPartDx(partStart[frame] + part);
 	}
 
-	final int getPartY(int i, int i2)
+	final int getPartY(int frame, int part)
 	{
-		return getPartDy(partStart[i] + i2);
+		return getPartDy(partStart[frame] + part);
 	}
 
-	final void measureBounds(int[] measureRect, int frame, int i3, int i4, int i5)
+	final void measureBounds(int[] measureRect, int frame, int x, int y, int flags)
 	{
 		boundMinX = Integer.MAX_VALUE;
 		boundMinY = Integer.MAX_VALUE;
@@ -242,7 +242,7 @@ public final class SpriteFont
 		mode = 1;
 		// Mode 1 makes paintClipped only widen the bound fields, so passing a null Graphics draws
 		// nothing.
-		paintFrameAt((Graphics)null, frame, i3, i4, i5);
+		paintFrameAt((Graphics)null, frame, x, y, flags);
 		// The caller's mode comes back, or later paint calls would keep measuring and not drawing.
 		mode = oldMode;
 		measureRect[0] = boundMinX;
@@ -251,26 +251,26 @@ public final class SpriteFont
 		measureRect[3] = boundMaxY;
 	}
 
-	final Object getColorTable(int i)
+	final Object getColorTable(int palette)
 	{
-		if (i >= 0 && i < paletteCount && colorTables != null && i < colorTables.length) return colorTables[i];
+		if (palette >= 0 && palette < paletteCount && colorTables != null && palette < colorTables.length) return colorTables[palette];
 		return null;
 	}
 
-	final int countAllParts(int i)
+	final int countAllParts(int frame)
 	{
-		int i2;
-		int partCount = i2 = getPartCount(i);
-		for (int i3 = 0; i3 < partCount; i3++)
+		int count;
+		int partCount = count = getPartCount(frame);
+		for (int part = 0; part < partCount; part++)
 		{
-			int i4 = partStart[i] + i3;
-			int i5 = partFlags[i4] & 0xFF;
-			int i6 = partFrames[i4] & 0xFF;
+			int idx = partStart[frame] + part;
+			int partFlag = partFlags[idx] & 0xFF;
+			int nested = partFrames[idx] & 0xFF;
 			// A part with flag 0x10 stands for a nested frame, so it is replaced by that frame's
 			// own part count, counted recursively.
-			if ((i5 & 0x10) != 0) i2 = i2 - 1 + countAllParts(i6);
+			if ((partFlag & 0x10) != 0) count = count - 1 + countAllParts(nested);
 		}
-		return i2;
+		return count;
 	}
 
 	private int getPixelOffset(int frame)
@@ -278,74 +278,74 @@ public final class SpriteFont
 		return pixelOffsets[frame] & 0xFFFF;
 	}
 
-	final void paintFrameFlags(Graphics g, int frame, int i3, int i4, int i5, int flags)
+	final void paintFrameFlags(Graphics g, int frame, int glyph, int x, int y, int flags)
 	{
-		paintFrameTransformed(g, frame, i3, i4, i5, flags, 0, 0);
+		paintFrameTransformed(g, frame, glyph, x, y, flags, 0, 0);
 	}
 
-	final void paintFrameTransformed(Graphics g, int frame, int i3, int i4, int i5, int flags, int i6, int i7)
+	final void paintFrameTransformed(Graphics g, int frame, int glyph, int x, int y, int flags, int offsetX, int offsetY)
 	{
-		int i8 = glyphStart[frame] + i3;
-		int i9 = glyphFrame[i8] & 0xFF;
+		int idx = glyphStart[frame] + glyph;
+		int paintedFrame = glyphFrame[idx] & 0xFF;
 		// Flags 0x1 and 0x2 are the horizontal and vertical flips, and they reverse the direction
 		// of the glyph offset.
-		int dx = (flags & 0x1) != 0 ? i6 + getGlyphDx(i8) : i6 - getGlyphDx(i8);
-		int dy = (flags & 0x2) != 0 ? i7 + getGlyphDy(i8) : i7 - getGlyphDy(i8);
+		int dx = (flags & 0x1) != 0 ? offsetX + getGlyphDx(idx) : offsetX - getGlyphDx(idx);
+		int dy = (flags & 0x2) != 0 ? offsetY + getGlyphDy(idx) : offsetY - getGlyphDy(idx);
 		// XOR combines the caller's flip and rotation bits with the glyph's own, so two flips on
 		// one axis cancel.
-		paintAllParts(g, i9, i4 - dx, i5 - dy, flags ^ glyphAlpha[i8] & 0xF, dx, dy);
+		paintAllParts(g, paintedFrame, x - dx, y - dy, flags ^ glyphAlpha[idx] & 0xF, dx, dy);
 	}
 
-	final void paintFrameDefault(Graphics g, int frame, int i3, int i4)
+	final void paintFrameDefault(Graphics g, int frame, int x, int y)
 	{
-		paintFrameAt(g, frame, i3, i4, defaultFlags);
+		paintFrameAt(g, frame, x, y, defaultFlags);
 	}
 
-	final void paintFrameAt(Graphics g, int frame, int i3, int i4, int flags)
+	final void paintFrameAt(Graphics g, int frame, int x, int y, int flags)
 	{
-		paintAllParts(g, frame, i3, i4, flags, 0, 0);
+		paintAllParts(g, frame, x, y, flags, 0, 0);
 	}
 
-	final void paintAllParts(Graphics g, int frame, int i3, int i4, int flags, int i6, int i7)
+	final void paintAllParts(Graphics g, int frame, int x, int y, int flags, int offsetX, int offsetY)
 	{
 		if (Guard.shouldAbort()) return;
 		int count = partCounts[frame] & 0xFF;
-		for (int i9 = 0; i9 < count; i9++)
+		for (int part = 0; part < count; part++)
 		{
-			paintPart(g, frame, i9, i3, i4, flags);
+			paintPart(g, frame, part, x, y, flags);
 		}
 	}
 
-	private void paintPart(Graphics g, int frame, int part, int i3, int i4, int flags)
+	private void paintPart(Graphics g, int frame, int part, int x, int y, int flags)
 	{
-		int i5 = partStart[frame] + part;
-		int i6 = partFlags[i5] & 0xFF;
-		int i7 = partFrames[i5] & 0xFF;
+		int idx = partStart[frame] + part;
+		int partFlag = partFlags[idx] & 0xFF;
+		int partFrame = partFrames[idx] & 0xFF;
 		if ((flags & 0x4) != 0)
 		{
 			// rotated: the part's x offset moves along y and its y offset along x
-			int i8 = (flags & 0x1) != 0 ? i4 - (getPartDx(i5) + getFrameWidth(i7)) : i4 + getPartDx(i5);
-			int i9;
-			if ((flags & 0x2) != 0) i9 = i3 - (getPartDy(i5) + getFrameHeight(i7));
-			else i9 = i3 + getPartDy(i5);
-			i4 = i8;
-			i3 = i9;
+			int newY = (flags & 0x1) != 0 ? y - (getPartDx(idx) + getFrameWidth(partFrame)) : y + getPartDx(idx);
+			int newX;
+			if ((flags & 0x2) != 0) newX = x - (getPartDy(idx) + getFrameHeight(partFrame));
+			else newX = x + getPartDy(idx);
+			y = newY;
+			x = newX;
 		}
 		else
 		{
 			// Under a flip the part is mirrored about the origin, so its far edge, offset plus
 			// width, becomes the new near edge.
-			i3 = (flags & 0x1) != 0 ? i3 - (getPartDx(i5) + getFrameWidth(i7)) : i3 + getPartDx(i5);
-			i4 = (flags & 0x2) != 0 ? i4 - (getPartDy(i5) + getFrameHeight(i7)) : i4 + getPartDy(i5);
+			x = (flags & 0x1) != 0 ? x - (getPartDx(idx) + getFrameWidth(partFrame)) : x + getPartDx(idx);
+			y = (flags & 0x2) != 0 ? y - (getPartDy(idx) + getFrameHeight(partFrame)) : y + getPartDy(idx);
 		}
 		// The part's own flags are XORed with the inherited ones; only the low four bits pass.
-		paintClipped(g, i7, i3, i4, flags ^ i6 & 0xF);
+		paintClipped(g, partFrame, x, y, flags ^ partFlag & 0xF);
 	}
 
 	private int readPixelHeader(int i, byte[] data)
 	{
 		if (i >= data.length) return i;
-		short s = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
+		short format = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
 		paletteCount = data[i++] & 0xFF;
 		entriesPerPalette = data[i++] & 0xFF;
 		// A count byte of 0 stands for 256 entries, because 256 does not fit in one byte.
@@ -353,57 +353,57 @@ public final class SpriteFont
 		// The table always has 16 slots, so a header with paletteCount above 16 throws, and the
 		// catch in loadData absorbs it.
 		if (colorTables == null) colorTables = new int[16][];
-		for (int i2 = 0; i2 < paletteCount; i2++)
+		for (int palette = 0; palette < paletteCount; palette++)
 		{
-			colorTables[i2] = new int[entriesPerPalette];
+			colorTables[palette] = new int[entriesPerPalette];
 			int i3;
-			if (s == -30584)
+			if (format == -30584)
 			{
-				for (int i4 = 0; i4 < entriesPerPalette; i4++)
+				for (int entry = 0; entry < entriesPerPalette; entry++)
 				{
 					// 32-bit entries are read little-endian as stored, so the first byte lands in
 					// the low (blue) byte and the last in the alpha byte.
 					i3 = (data[i++] & 0xFF) + ((data[i++] & 0xFF) << 8) + ((data[i++] & 0xFF) << 16) + ((data[i++] & 0xFF) << 24);
-					colorTables[i2][i4] = i3;
+					colorTables[palette][entry] = i3;
 				}
 			}
-			else if (s == 17476)
+			else if (format == 17476)
 			{
-				for (int i5 = 0; i5 < entriesPerPalette; i5++)
+				for (int entry = 0; entry < entriesPerPalette; entry++)
 				{
-					int i6 = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8)) & 0xFFFF;
+					int value = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8)) & 0xFFFF;
 					// Each 4-bit channel of a 4444 entry is widened by repeating its nibble, so
 					// 0xF00F becomes 0xFF0000FF and each channel reaches the full 0..255 range.
-					colorTables[i2][i5] = ((i6 & 0xF000) << 16) | ((i6 & 0xF000) << 12) | ((i6 & 0xF00) << 12) | ((i6 & 0xF00) << 8) | ((i6 & 0xF0) << 8) | ((i6 & 0xF0) << 4) | ((i6 & 0xF) << 4) | i6 & 0xF;
+					colorTables[palette][entry] = ((value & 0xF000) << 16) | ((value & 0xF000) << 12) | ((value & 0xF00) << 12) | ((value & 0xF00) << 8) | ((value & 0xF0) << 8) | ((value & 0xF0) << 4) | ((value & 0xF) << 4) | value & 0xF;
 				}
 			}
-			else if (s == 21781)
+			else if (format == 21781)
 			{
-				for (int i5 = 0; i5 < entriesPerPalette; i5++)
+				for (int entry = 0; entry < entriesPerPalette; entry++)
 				{
-					int i6 = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8)) & 0xFFFF;
+					int value = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8)) & 0xFFFF;
 					i3 = -16777216;
 					// In a 1555 entry only the top bit gives opacity: with it set the colour is
 					// opaque, without it fully transparent.
-					if ((i6 & 0x8000) != 32768) i3 = 0;
+					if ((value & 0x8000) != 32768) i3 = 0;
 					int i7 = i3;
 					// The 5-bit channels are moved to the top of each 8-bit channel, so 0x7FFF
 					// gives 0xF8F8F8 and not 0xFFFFFF.
-					colorTables[i2][i5] = i7 | ((i6 & 0x7C00) << 9) | ((i6 & 0x3E0) << 6) | ((i6 & 0x1F) << 3);
+					colorTables[palette][entry] = i7 | ((value & 0x7C00) << 9) | ((value & 0x3E0) << 6) | ((value & 0x1F) << 3);
 				}
 			}
-			else if (s == 25861)
+			else if (format == 25861)
 			{
-				for (int i8 = 0; i8 < entriesPerPalette; i8++)
+				for (int entry = 0; entry < entriesPerPalette; entry++)
 				{
 					i3 = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8)) & 0xFFFF;
-					int i5 = -16777216;
+					int alpha = -16777216;
 					// 0xF81F (magenta) is the transparent key
-					if (i3 == 63519) i5 = 0;
-					int i9 = i5;
+					if (i3 == 63519) alpha = 0;
+					int i9 = alpha;
 					// 565 channels are shifted into place without filling the low bits, so 0xFFFF
 					// becomes 0xFFF8FCF8.
-					colorTables[i2][i8] = i9 | ((i3 & 0xF800) << 8) | ((i3 & 0x7E0) << 5) | ((i3 & 0x1F) << 3);
+					colorTables[palette][entry] = i9 | ((i3 & 0xF800) << 8) | ((i3 & 0x7E0) << 5) | ((i3 & 0x1F) << 3);
 				}
 			}
 		}
@@ -412,14 +412,14 @@ public final class SpriteFont
 		if (encoding == 25840)
 		{
 			// mask covers the palette index bits, the remaining high bits hold the run length
-			int i6 = entriesPerPalette - 1;
+			int maxIndex = entriesPerPalette - 1;
 			indexMask = 1;
 			indexShift = 0;
 			// Counts the bits needed for the largest index: 16 entries gives indexShift 4 and
 			// indexMask 0x0F.
-			while (i6 != 0)
+			while (maxIndex != 0)
 			{
-				i6 = i6 >> 1;
+				maxIndex = maxIndex >> 1;
 				indexMask <<= 1;
 				indexShift++;
 			}
@@ -430,24 +430,24 @@ public final class SpriteFont
 		if (frameCount > 0)
 		{
 			pixelOffsets = new short[frameCount];
-			int i11 = 0;
-			int i2 = i;
-			for (int i12 = 0; i12 < frameCount; i12++)
+			int total = 0;
+			int start = i;
+			for (int frame = 0; frame < frameCount; frame++)
 			{
-				int i13 = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
+				int size = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
 				// Offsets are stored as shorts and read back with & 0xFFFF, so the total pixel
 				// data must stay under 65536 bytes.
-				pixelOffsets[i12] = (short)i11;
-				i11 += i13;
-				i += i13;
+				pixelOffsets[frame] = (short)total;
+				total += size;
+				i += size;
 			}
-			i = i2;
-			pixelData = new byte[i11];
-			for (int i15 = 0; i15 < frameCount; i15++)
+			i = start;
+			pixelData = new byte[total];
+			for (int frame = 0; frame < frameCount; frame++)
 			{
-				int i13 = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
-				System.arraycopy(data, i, pixelData, getPixelOffset(i15), i13);
-				i += i13;
+				int size = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
+				System.arraycopy(data, i, pixelData, getPixelOffset(frame), size);
+				i += size;
 			}
 		}
 		return i;
@@ -456,44 +456,44 @@ public final class SpriteFont
 	final void cacheImages(Image image)
 	{
 		frameImages = new Image[1][frameCount];
-		for (int i2 = 0; i2 < frameCount; i2++)
+		for (int frame = 0; frame < frameCount; frame++)
 		{
-			short s = srcX[i2];
-			short s2 = srcY[i2];
-			int[] pixels = pixelBuffer((frameWidth[i2] & 0xFFFF) * (frameHeight[i2] & 0xFFFF));
-			ImageUtil.extractRgb(image, pixels, 0, frameWidth[i2] & 0xFFFF, s & 0xFFFF, s2 & 0xFFFF, frameWidth[i2] & 0xFFFF, frameHeight[i2] & 0xFFFF);
-			frameImages[0][i2] = Image.createRGBImage(pixels, frameWidth[i2] & 0xFFFF, frameHeight[i2] & 0xFFFF, true);
+			short s = srcX[frame];
+			short s2 = srcY[frame];
+			int[] pixels = pixelBuffer((frameWidth[frame] & 0xFFFF) * (frameHeight[frame] & 0xFFFF));
+			ImageUtil.extractRgb(image, pixels, 0, frameWidth[frame] & 0xFFFF, s & 0xFFFF, s2 & 0xFFFF, frameWidth[frame] & 0xFFFF, frameHeight[frame] & 0xFFFF);
+			frameImages[0][frame] = Image.createRGBImage(pixels, frameWidth[frame] & 0xFFFF, frameHeight[frame] & 0xFFFF, true);
 		}
 	}
 
-	final void buildFrames(int i, int frame)
+	final void buildFrames(int palette, int frame)
 	{
 		int partCount = getPartCount(frame);
-		for (int i3 = 0; i3 < partCount; i3++)
+		for (int part = 0; part < partCount; part++)
 		{
-			int partFrame = getPartFrame(frame, i3);
-			cacheFrames(i, partFrame, partFrame, -1);
+			int partFrame = getPartFrame(frame, part);
+			cacheFrames(palette, partFrame, partFrame, -1);
 		}
 	}
 
-	final void cacheFrames(int i, int i2, int i3, int i4)
+	final void cacheFrames(int palette, int first, int last, int sourcePalette)
 	{
 		// The outer array is sized by paletteCount, and each palette's frame array is created on
 		// first use.
 		if (frameImages == null) frameImages = new Image[paletteCount][];
 		if (frameCount == 0) return;
 		// An end of -1 means up to the last frame.
-		if (i3 == -1) i3 = frameCount - 1;
-		if (frameImages[i] == null) frameImages[i] = new Image[frameCount];
-		int i6;
+		if (last == -1) last = frameCount - 1;
+		if (frameImages[palette] == null) frameImages[palette] = new Image[frameCount];
+		int copy;
 		// A source palette index of 0 or more shares that palette's images and decodes nothing.
-		if (i4 >= 0)
+		if (sourcePalette >= 0)
 		{
-			i6 = i2;
-			while (i6 <= i3)
+			copy = first;
+			while (copy <= last)
 			{
-				frameImages[i][i6] = frameImages[i4][i6];
-				i6++;
+				frameImages[palette][copy] = frameImages[sourcePalette][copy];
+				copy++;
 			}
 		}
 		else
@@ -501,16 +501,16 @@ public final class SpriteFont
 			int oldPalette = currentPalette;
 			// decodeFrame reads the colour table for currentPalette, so the target palette is set
 			// for the decode and restored afterwards.
-			currentPalette = i;
+			currentPalette = palette;
 			System.gc();
-			for (int i7 = i2; i7 <= i3; i7++)
+			for (int frame = first; frame <= last; frame++)
 			{
-				int sizeX = getFrameWidth(i7);
-				int sizeY = getFrameHeight(i7);
+				int sizeX = getFrameWidth(frame);
+				int sizeY = getFrameHeight(frame);
 				if (sizeX > 0 && sizeY > 0)
 				{
-					int[] pixels = decodeFrame(i7, false);
-					if (pixels != null) frameImages[i][i7] = Image.createRGBImage(pixels, sizeX, sizeY, true);
+					int[] pixels = decodeFrame(frame, false);
+					if (pixels != null) frameImages[palette][frame] = Image.createRGBImage(pixels, sizeX, sizeY, true);
 				}
 			}
 			System.gc();
@@ -519,13 +519,13 @@ public final class SpriteFont
 		System.gc();
 	}
 
-	final void clearFrame(int i, int i2)
+	final void clearFrame(int palette, int frame)
 	{
-		if (frameImages != null && i < frameImages.length)
+		if (frameImages != null && palette < frameImages.length)
 		{
-			if (i2 == -1) frameImages[i] = null;
-			else if (frameImages[i] == null) return;
-			else frameImages[i][i2] = null;
+			if (frame == -1) frameImages[palette] = null;
+			else if (frameImages[palette] == null) return;
+			else frameImages[palette][frame] = null;
 		}
 	}
 
@@ -536,17 +536,17 @@ public final class SpriteFont
 		System.gc();
 	}
 
-	private void paintClipped(Graphics g, int frame, int i3, int i4, int flags)
+	private void paintClipped(Graphics g, int frame, int x, int y, int flags)
 	{
-		if (debugLog) System.out.println(new StringBuffer().append("PaintModule(g_ ").append(frame).append(", ").append(i3).append(", ").append(i4).append(", 0x").append(Integer.toHexString(flags)).append(")").toString());
+		if (debugLog) System.out.println(new StringBuffer().append("PaintModule(g_ ").append(frame).append(", ").append(x).append(", ").append(y).append(", 0x").append(Integer.toHexString(flags)).append(")").toString());
 		int sizeX = getFrameWidth(frame);
 		int sizeY = getFrameHeight(frame);
 		if (mode == 1)
 		{
-			if (i3 < boundMinX) boundMinX = i3;
-			if (i4 < boundMinY) boundMinY = i4;
-			if (i3 + sizeX > boundMaxX) boundMaxX = i3 + sizeX;
-			if (i4 + sizeY > boundMaxY) boundMaxY = i4 + sizeY;
+			if (x < boundMinX) boundMinX = x;
+			if (y < boundMinY) boundMinY = y;
+			if (x + sizeX > boundMaxX) boundMaxX = x + sizeX;
+			if (y + sizeY > boundMaxY) boundMaxY = y + sizeY;
 		}
 		else
 		{
@@ -558,7 +558,7 @@ public final class SpriteFont
 				int clipW = g.getClipWidth();
 				int clipH = g.getClipHeight();
 				// Parts lying fully outside the clip rectangle are skipped.
-				if (i3 + sizeX < clipX || i4 + sizeY < clipY || i3 >= clipX + clipW || i4 >= clipY + clipH) return;
+				if (x + sizeX < clipX || y + sizeY < clipY || x >= clipX + clipW || y >= clipY + clipH) return;
 			}
 			Image frameImg = null;
 			if (frameImages != null && frameImages[currentPalette] != null) frameImg = frameImages[currentPalette][frame];
@@ -572,14 +572,14 @@ public final class SpriteFont
 			int imgH = frameImg.getHeight();
 			// In mode 0 collect returns true and the frame is drawn; in mode 2 the call is stored
 			// and not drawn.
-			if (collect(frameImg, i3, i4, imgW, imgH, rotations[flags & 0x7]))
-				g.drawRegion(frameImg, 0, 0, imgW, imgH, rotations[flags & 0x7], i3, i4, 0);
+			if (collect(frameImg, x, y, imgW, imgH, rotations[flags & 0x7]))
+				g.drawRegion(frameImg, 0, 0, imgW, imgH, rotations[flags & 0x7], x, y, 0);
 		}
 	}
 
-	final Object getPixels(int i, boolean isAlpha)
+	final Object getPixels(int frame, boolean isAlpha)
 	{
-		return decodeFrame(i, isAlpha);
+		return decodeFrame(frame, isAlpha);
 	}
 
 	private int[] decodeFrame(int frame, boolean isAlpha)
@@ -599,7 +599,7 @@ public final class SpriteFont
 		return tempPixels;
 	}
 
-	private void decodePixels(byte[] pixelData, int i2, int sizeX, int sizeY, boolean isAlpha)
+	private void decodePixels(byte[] pixelData, int offset, int sizeX, int sizeY, boolean isAlpha)
 	{
 		int dstIdx = 0;
 		int totalPixels = sizeX * sizeY;
@@ -610,44 +610,44 @@ public final class SpriteFont
 		{
 			while (dstIdx < totalPixels)
 			{
-				int i3 = pixelData[i2++] & 0xFF;
-				int pixelValue = isAlpha ? i3 & indexMask : palette[i3 & indexMask];
+				int value = pixelData[offset++] & 0xFF;
+				int pixelValue = isAlpha ? value & indexMask : palette[value & indexMask];
 				// Each byte carries a palette index in its low bits and a repeat count in its high
 				// bits; a count of n writes n + 1 pixels.
-				for (int i5 = i3 >> indexShift; i5 >= 0; i5--) tempPixels[dstIdx++] = pixelValue;
+				for (int run = value >> indexShift; run >= 0; run--) tempPixels[dstIdx++] = pixelValue;
 			}
 		}
 		else if (encoding == 10225)
 		{
-			int i3;
+			int code;
 			while (dstIdx < totalPixels)
 			{
 				// A byte above 127 starts a run of (byte - 128) copies of the next value; a lower
 				// byte is one literal index.
-				if ((i3 = pixelData[i2++] & 0xFF) > 127)
+				if ((code = pixelData[offset++] & 0xFF) > 127)
 				{
-					int i7 = pixelData[i2++] & 0xFF;
-					int sameValue = isAlpha ? i7 : palette[i7];
-					for (i3 -= 128; i3 > 0; i3--) tempPixels[dstIdx++] = sameValue;
+					int index = pixelData[offset++] & 0xFF;
+					int sameValue = isAlpha ? index : palette[index];
+					for (code -= 128; code > 0; code--) tempPixels[dstIdx++] = sameValue;
 				}
-				else tempPixels[dstIdx++] = isAlpha ? i3 : palette[i3];
+				else tempPixels[dstIdx++] = isAlpha ? code : palette[code];
 			}
 		}
 		else if (encoding == 22258)
 		{
-			int i3;
+			int code;
 			while (dstIdx < totalPixels)
 			{
 				// A byte above 127 starts (byte - 128) literal indexes; a lower byte repeats the
 				// next value that many times.
-				if ((i3 = pixelData[i2++] & 0xFF) > 127)
+				if ((code = pixelData[offset++] & 0xFF) > 127)
 				{
-					for (i3 -= 128; i3 > 0; i3--) tempPixels[dstIdx++] = isAlpha ? pixelData[i2++] & 0xFF : palette[pixelData[i2++] & 0xFF];
+					for (code -= 128; code > 0; code--) tempPixels[dstIdx++] = isAlpha ? pixelData[offset++] & 0xFF : palette[pixelData[offset++] & 0xFF];
 				}
 				else
 				{
-					int sameValue = isAlpha ? pixelData[i2++] & 0xFF : palette[pixelData[i2++] & 0xFF];
-					for (; i3 > 0; i3--) tempPixels[dstIdx++] = sameValue;
+					int sameValue = isAlpha ? pixelData[offset++] & 0xFF : palette[pixelData[offset++] & 0xFF];
+					for (; code > 0; code--) tempPixels[dstIdx++] = sameValue;
 				}
 			}
 		}
@@ -655,45 +655,45 @@ public final class SpriteFont
 		{
 			while (dstIdx < totalPixels)
 			{
-				int i5 = pixelData[i2++];
+				int bits = pixelData[offset++];
 				// Two 4-bit indexes per byte, high nibble first; the loop writes in pairs and can
 				// overrun a frame with an odd pixel count.
-				tempPixels[dstIdx++] = isAlpha ? i5 >> 4 & 0xF : palette[i5 >> 4 & 0xF];
-				tempPixels[dstIdx++] = isAlpha ? i5 & 0xF : palette[i5 & 0xF];
+				tempPixels[dstIdx++] = isAlpha ? bits >> 4 & 0xF : palette[bits >> 4 & 0xF];
+				tempPixels[dstIdx++] = isAlpha ? bits & 0xF : palette[bits & 0xF];
 			}
 		}
 		else if (encoding == 1024)
 		{
 			while (dstIdx < totalPixels)
 			{
-				int i5 = pixelData[i2++];
+				int bits = pixelData[offset++];
 				// Four 2-bit indexes per byte, most significant pair first.
-				tempPixels[dstIdx++] = isAlpha ? i5 >> 6 & 0x3 : palette[i5 >> 6 & 0x3];
-				tempPixels[dstIdx++] = isAlpha ? i5 >> 4 & 0x3 : palette[i5 >> 4 & 0x3];
-				tempPixels[dstIdx++] = isAlpha ? i5 >> 2 & 0x3 : palette[i5 >> 2 & 0x3];
-				tempPixels[dstIdx++] = isAlpha ? i5 & 0x3 : palette[i5 & 0x3];
+				tempPixels[dstIdx++] = isAlpha ? bits >> 6 & 0x3 : palette[bits >> 6 & 0x3];
+				tempPixels[dstIdx++] = isAlpha ? bits >> 4 & 0x3 : palette[bits >> 4 & 0x3];
+				tempPixels[dstIdx++] = isAlpha ? bits >> 2 & 0x3 : palette[bits >> 2 & 0x3];
+				tempPixels[dstIdx++] = isAlpha ? bits & 0x3 : palette[bits & 0x3];
 			}
 		}
 		else if (encoding == 512)
 		{
 			while (dstIdx < totalPixels)
 			{
-				int i5 = pixelData[i2++];
+				int bits = pixelData[offset++];
 				// Eight 1-bit indexes per byte, most significant bit first.
-				tempPixels[dstIdx++] = isAlpha ? i5 >> 7 & 0x1 : palette[i5 >> 7 & 0x1];
-				tempPixels[dstIdx++] = isAlpha ? i5 >> 6 & 0x1 : palette[i5 >> 6 & 0x1];
-				tempPixels[dstIdx++] = isAlpha ? i5 >> 5 & 0x1 : palette[i5 >> 5 & 0x1];
-				tempPixels[dstIdx++] = isAlpha ? i5 >> 4 & 0x1 : palette[i5 >> 4 & 0x1];
-				tempPixels[dstIdx++] = isAlpha ? i5 >> 3 & 0x1 : palette[i5 >> 3 & 0x1];
-				tempPixels[dstIdx++] = isAlpha ? i5 >> 2 & 0x1 : palette[i5 >> 2 & 0x1];
-				tempPixels[dstIdx++] = isAlpha ? i5 >> 1 & 0x1 : palette[i5 >> 1 & 0x1];
-				tempPixels[dstIdx++] = isAlpha ? i5 & 0x1 : palette[i5 & 0x1];
+				tempPixels[dstIdx++] = isAlpha ? bits >> 7 & 0x1 : palette[bits >> 7 & 0x1];
+				tempPixels[dstIdx++] = isAlpha ? bits >> 6 & 0x1 : palette[bits >> 6 & 0x1];
+				tempPixels[dstIdx++] = isAlpha ? bits >> 5 & 0x1 : palette[bits >> 5 & 0x1];
+				tempPixels[dstIdx++] = isAlpha ? bits >> 4 & 0x1 : palette[bits >> 4 & 0x1];
+				tempPixels[dstIdx++] = isAlpha ? bits >> 3 & 0x1 : palette[bits >> 3 & 0x1];
+				tempPixels[dstIdx++] = isAlpha ? bits >> 2 & 0x1 : palette[bits >> 2 & 0x1];
+				tempPixels[dstIdx++] = isAlpha ? bits >> 1 & 0x1 : palette[bits >> 1 & 0x1];
+				tempPixels[dstIdx++] = isAlpha ? bits & 0x1 : palette[bits & 0x1];
 			}
 			System.out.println();
 		}
 		else if (encoding == 22018)
 		{
-			while (dstIdx < totalPixels) tempPixels[dstIdx++] = isAlpha ? pixelData[i2++] & 0xFF : palette[pixelData[i2++] & 0xFF];
+			while (dstIdx < totalPixels) tempPixels[dstIdx++] = isAlpha ? pixelData[offset++] & 0xFF : palette[pixelData[offset++] & 0xFF];
 		}
 		else new StringBuffer().append("ERROR : sprite encoding Not Enabled, look at your configuration. Encoding requested : ").append(encoding).toString();
 	}
@@ -716,9 +716,9 @@ public final class SpriteFont
 		return lg;
 	}
 
-	final void setSpaceWidth(int width1)
+	final void setSpaceWidth(int width)
 	{
-		spaceWidth = width1;
+		spaceWidth = width;
 	}
 
 	private void updateSpaceWidth()
@@ -726,9 +726,9 @@ public final class SpriteFont
 		spaceWidth = getFrameWidth(0);
 	}
 
-	final void setCharSpacing(int idx)
+	final void setCharSpacing(int spacing)
 	{
-		charSpacing = idx;
+		charSpacing = spacing;
 	}
 
 	private void updateCharSpacing()
@@ -746,10 +746,10 @@ public final class SpriteFont
 	{
 		int len = text.length();
 		short curWidth = 0;
-		short lastBreakX = 0;
+		short spaceAt = 0;
 		int spaceCount = 0;
-		int lineHeight = 1;
-		short lineH = 0;
+		int slot = 1;
+		short wordWidth = 0;
 		boolean wasSpaceWrap = extraSpacing;
 		for (int i = 0; i < len; i++) text.charAt(i);
 		for (int i = 0; i < len; i++)
@@ -759,37 +759,37 @@ public final class SpriteFont
 			{
 				// In wrapping a space always counts as 3 pixels, whatever spaceWidth is.
 				curWidth += 3;
-				lastBreakX = (short) i;
+				spaceAt = (short) i;
 				spaceCount = 1;
-				lineH = 0;
+				wordWidth = 0;
 				if (curWidth > maxWidth)
 				{
 					spaceCount = 0;
-					int lastSpace = lastBreakX;
+					int lastSpace = spaceAt;
 					// Spaces at the end of the line are taken back off the measured width.
 					while (lastSpace >= 0 && text.charAt(lastSpace) == ' ')
 					{
 						lastSpace--;
 						curWidth -= 3;
 					}
-					while (lastBreakX < len && text.charAt(lastBreakX) == ' ') lastBreakX++;
+					while (spaceAt < len && text.charAt(spaceAt) == ' ') spaceAt++;
 					// The loop's increment moves on to the first non-space character, which then
 					// begins the next line.
-					i = --lastBreakX;
+					i = --spaceAt;
 					// lineBreaks holds the line count in slot 0, then an (end index, width) pair
 					// for each line.
-					lineBreaks[lineHeight++] = (short) (lastBreakX + 1);
-					lineBreaks[lineHeight++] = (short)(curWidth - 0);
+					lineBreaks[slot++] = (short) (spaceAt + 1);
+					lineBreaks[slot++] = (short)(curWidth - 0);
 					curWidth = 0;
 				}
 				continue;
 			}
 			if (c == '\n')
 			{
-				lineBreaks[lineHeight++] = (short) i;
-				lineBreaks[lineHeight++] = curWidth;
+				lineBreaks[slot++] = (short) i;
+				lineBreaks[slot++] = curWidth;
 				curWidth = 0;
-				lineH = 0;
+				wordWidth = 0;
 				continue;
 			}
 			if (c < 32)
@@ -813,16 +813,16 @@ public final class SpriteFont
 				// punctuation stays on the current line, any other character starts the next one
 				if (text.charAt(i) == '.' || text.charAt(i) == '?' || text.charAt(i) == '!' || text.charAt(i) == ',' || text.charAt(i) == '\u3002' || text.charAt(i) == '\uff0c' || text.charAt(i) == '\u2026' || text.charAt(i) == '\u2026' || text.charAt(i) == '\uff1b' || text.charAt(i) == '\uff01' || text.charAt(i) == '\uff1a' || text.charAt(i) == '\u201c' || text.charAt(i) == '\u201d')
 				{
-					lineBreaks[lineHeight++] = (short)(i + 1);
-					lineBreaks[lineHeight++] = curWidth;
+					lineBreaks[slot++] = (short)(i + 1);
+					lineBreaks[slot++] = curWidth;
 					curWidth = 0;
-					lineH = 0;
+					wordWidth = 0;
 					continue;
 				}
-				lineBreaks[lineHeight++] = (short) i;
-				lineBreaks[lineHeight++] = curWidth;
+				lineBreaks[slot++] = (short) i;
+				lineBreaks[slot++] = curWidth;
 				curWidth = 0;
-				lineH = 0;
+				wordWidth = 0;
 				// The character is read again so that its width counts on the new line.
 				i--;
 				continue;
@@ -848,32 +848,32 @@ public final class SpriteFont
 				width = (bitmapData[2] - bitmapData[0]) + charSpacing;
 				if (wasSpaceWrap) width++;
 			}
-			lineH += width;
+			wordWidth += width;
 			curWidth += width;
 			// Past the limit after a space, the line breaks at that space and scanning resumes
 			// just after it.
 			if (curWidth > maxWidth && spaceCount != 0)
 			{
 				spaceCount = 0;
-				int i2 = lastBreakX;
-				while (i2 >= 0 && text.charAt(i2) == ' ')
+				int lastSpace = spaceAt;
+				while (lastSpace >= 0 && text.charAt(lastSpace) == ' ')
 				{
-					i2--;
+					lastSpace--;
 					curWidth -= 3;
 				}
-				lineBreaks[lineHeight++] = (short) (lastBreakX + 1);
-				lineBreaks[lineHeight++] = (short)(curWidth - lineH);
+				lineBreaks[slot++] = (short) (spaceAt + 1);
+				lineBreaks[slot++] = (short)(curWidth - wordWidth);
 				curWidth = 0;
-				i = lastBreakX;
+				i = spaceAt;
 			}
 		}
 		if (curWidth != 0)
 		{
-			lineBreaks[lineHeight++] = (short) len;
-			lineBreaks[lineHeight++] = curWidth;
+			lineBreaks[slot++] = (short) len;
+			lineBreaks[slot++] = curWidth;
 		}
 		// lineBreaks is a shared static array of 100 shorts, so at most 49 lines fit.
-		lineBreaks[0] = (short) (lineHeight / 2);
+		lineBreaks[0] = (short) (slot / 2);
 		return lineBreaks;
 	}
 
@@ -891,34 +891,34 @@ public final class SpriteFont
 	{
 		textWidth = 0;
 		textHeight = getLineHeight();
-		int tmp = 0;
+		int lineWidth = 0;
 		int startChar = 0;
 		if (rangeStart >= 0) startChar = rangeStart;
 		int endChar = text.length();
 		if (rangeEnd >= 0) endChar = rangeEnd;
 		boolean useSpaceCharMode = this.extraSpacing;
-		for (int i3 = startChar; i3 < endChar; i3++)
+		for (int i = startChar; i < endChar; i++)
 		{
 			int c;
-			if ((c = text.charAt(i3)) <= 32)
+			if ((c = text.charAt(i)) <= 32)
 			{
 				if (c == ' ')
 				{
 					// c is a space here, so only the spaceWidth branch can run.
-					if (c > 127 && c != 169) tmp += 3;
-					else tmp += this.spaceWidth;
+					if (c > 127 && c != 169) lineWidth += 3;
+					else lineWidth += this.spaceWidth;
 					continue;
 				}
 				if (c == '\n')
 				{
-					if (tmp > textWidth) textWidth = tmp;
-					tmp = 0;
+					if (lineWidth > textWidth) textWidth = lineWidth;
+					lineWidth = 0;
 					if (c > 127 && c != 169) textHeight += 13;
 					else textHeight += getLineGap() + getLineHeight();
 					continue;
 				}
-				if (c == 1) { i3 ++; continue; }
-				if (c == 2) c = text.charAt(++i3);
+				if (c == 1) { i ++; continue; }
+				if (c == 2) c = text.charAt(++i);
 				else continue;
 			}
 			else if (c < 127 || c == 169)
@@ -930,10 +930,10 @@ public final class SpriteFont
 				else if (c >= charMap.length) c = 63;
 				c = charMap[c] & 0xFF;
 			}
-			if (c > 127 && c != 169) tmp += 13;
-			else { measureBounds(bitmapData, c, 0, 0, 0); tmp += (bitmapData[2] - bitmapData[0]) + charSpacing; if (useSpaceCharMode) tmp ++; }
+			if (c > 127 && c != 169) lineWidth += 13;
+			else { measureBounds(bitmapData, c, 0, 0, 0); lineWidth += (bitmapData[2] - bitmapData[0]) + charSpacing; if (useSpaceCharMode) lineWidth ++; }
 		}
-		if (tmp > textWidth) textWidth = tmp;
+		if (lineWidth > textWidth) textWidth = lineWidth;
 	}
 
 	final void drawText(Graphics g, String text, int x, int y, int flags)
@@ -941,7 +941,7 @@ public final class SpriteFont
 		drawTextInternal(g, text, x, y, flags, true);
 	}
 
-	private void drawTextInternal(Graphics g, String text, int x, int y, int flags, boolean saveFont)
+	private void drawTextInternal(Graphics g, String text, int x, int y, int flags, boolean savePalette)
 	{
 		// 0x2b is HCENTER | VCENTER | RIGHT | BOTTOM, the anchors that need the text measured
 		// first.
@@ -956,15 +956,15 @@ public final class SpriteFont
 		int penX = x;
 		int penY = y;
 		// The palette is saved so code-1 palette changes inside the text last only for this call.
-		if (saveFont) savedFrame = currentPalette;
+		if (savePalette) savedFrame = currentPalette;
 		int startChar = 0;
 		if (rangeStart >= 0) startChar = rangeStart;
 		int endChar = text.length();
 		if (rangeEnd >= 0) endChar = rangeEnd;
 		int c;
-		for (int i11 = startChar; i11 < endChar; i11++)
+		for (int i = startChar; i < endChar; i++)
 		{
-			char ch = (char) (c = text.charAt(i11));
+			char ch = (char) (c = text.charAt(i));
 			if (c <= 32)
 			{
 				if (c == 32)
@@ -987,14 +987,14 @@ public final class SpriteFont
 				if (c == 1)
 				{
 					// next character selects the palette, 0xFF restores the saved one
-					i11 ++;
+					i ++;
 					// A selector at or above paletteCount is ignored, except 255, which restores
 					// the saved palette.
-					if (text.charAt(i11) < this.paletteCount) this.currentPalette = text.charAt(i11);
-					if (text.charAt(i11) == 255) this.currentPalette = savedFrame;
+					if (text.charAt(i) < this.paletteCount) this.currentPalette = text.charAt(i);
+					if (text.charAt(i) == 255) this.currentPalette = savedFrame;
 					continue;
 				}
-				else if (c == 2) c = text.charAt(++i11);
+				else if (c == 2) c = text.charAt(++i);
 				else continue;
 			}
 			else if (c < 127 || c == 169)
@@ -1035,7 +1035,7 @@ public final class SpriteFont
 				penX += (bitmapData[2] - bitmapData[0]) + charSpacing;
 			}
 		}
-		if (saveFont) currentPalette = savedFrame;
+		if (savePalette) currentPalette = savedFrame;
 		GameView.onTextDrawn();
 	}
 
@@ -1108,9 +1108,9 @@ public final class SpriteFont
 		this.currentPalette = this.savedFrame;
 	}
 
-	final void setCurrentPalette(int i)
+	final void setCurrentPalette(int palette)
 	{
-		if (i < this.paletteCount) this.currentPalette = i;
+		if (palette < this.paletteCount) this.currentPalette = palette;
 	}
 
 	final int getCurrentPalette()
@@ -1118,18 +1118,18 @@ public final class SpriteFont
 		return this.currentPalette;
 	}
 
-	private boolean collect(Object image, int i3, int i4, int i5, int i6, int tempPalette)
+	private boolean collect(Object image, int x, int y, int width, int height, int transform)
 	{
 		if (image == null) return false;
 		if (SpriteFont.mode == 0) return true;
 		if (SpriteFont.mode == 2)
 		{
 			this.collectedObjects[SpriteFont.collectRow][SpriteFont.collectCount] = image;
-			this.collectedX[SpriteFont.collectRow][SpriteFont.collectCount] = (short)i3;
-			this.collectedY[SpriteFont.collectRow][SpriteFont.collectCount] = (short)i4;
-			this.collectedW[SpriteFont.collectRow][SpriteFont.collectCount] = (short)i5;
-			this.collectedH[SpriteFont.collectRow][SpriteFont.collectCount] = (short)i6;
-			this.collectedFlags[SpriteFont.collectRow][SpriteFont.collectCount] = tempPalette;
+			this.collectedX[SpriteFont.collectRow][SpriteFont.collectCount] = (short)x;
+			this.collectedY[SpriteFont.collectRow][SpriteFont.collectCount] = (short)y;
+			this.collectedW[SpriteFont.collectRow][SpriteFont.collectCount] = (short)width;
+			this.collectedH[SpriteFont.collectRow][SpriteFont.collectCount] = (short)height;
+			this.collectedFlags[SpriteFont.collectRow][SpriteFont.collectCount] = transform;
 			SpriteFont.collectCount++;
 		}
 		return false;
