@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class SpriteFont
 {
@@ -943,15 +944,14 @@ public final class SpriteFont
 
 	private void drawTextInternal(Graphics g, String text, int x, int y, int flags, boolean savePalette)
 	{
-		// 0x2b is HCENTER | VCENTER | RIGHT | BOTTOM, the anchors that need the text measured
-		// first.
-		if ((flags & 0x2b) != 0)
+		// These anchors need the text measured first.
+		if ((flags & (Graphics.HCENTER | Graphics.VCENTER | Graphics.RIGHT | Graphics.BOTTOM)) != 0)
 		{
 			measureString(text);
-			if ((flags & 0x8) != 0) x -= textWidth;
-			else if ((flags & 0x1) != 0) x -= textWidth >> 1;
-			if ((flags & 0x20) != 0) y -= textHeight;
-			else if ((flags & 0x2) != 0) y -= textHeight >> 1;
+			if ((flags & Graphics.RIGHT) != 0) x -= textWidth;
+			else if ((flags & Graphics.HCENTER) != 0) x -= textWidth >> 1;
+			if ((flags & Graphics.BOTTOM) != 0) y -= textHeight;
+			else if ((flags & Graphics.VCENTER) != 0) y -= textHeight >> 1;
 		}
 		int penX = x;
 		int penY = y;
@@ -1063,8 +1063,8 @@ public final class SpriteFont
 		// There is room for 99 lines; more throws.
 		int[] lineStarts = new int[100];
 		int lineCount = splitLines(text, startIndex, endIndex, '\n', lineStarts);
-		if ((anchor & 0x20) != 0) y -= 13 * (lineCount - 1);
-		else if ((anchor & 0x2) != 0) y -= (13 * (lineCount - 1) >> 1);
+		if ((anchor & Graphics.BOTTOM) != 0) y -= 13 * (lineCount - 1);
+		else if ((anchor & Graphics.VCENTER) != 0) y -= (13 * (lineCount - 1) >> 1);
 		for (int i = 0; i < lineCount; i++)
 		{
 			rangeStart = lineStarts[i] + 1;
@@ -1081,8 +1081,8 @@ public final class SpriteFont
 		int totalLines = lineBreaks[0];
 		if (lineCount == -1) lineCount = totalLines;
 		if (lineStart + lineCount > totalLines) lineCount = totalLines - lineStart;
-		if ((anchor & 0x20) != 0) y -= 14 * (lineCount - 1);
-		else if ((anchor & 0x2) != 0) y -= (14 * (lineCount - 1) >> 1);
+		if ((anchor & Graphics.BOTTOM) != 0) y -= 14 * (lineCount - 1);
+		else if ((anchor & Graphics.VCENTER) != 0) y -= (14 * (lineCount - 1) >> 1);
 		this.savedFrame = this.currentPalette;
 		int line = 0;
 		for (int lineIdx = lineStart; lineIdx < totalLines && line <= lineCount - 1; lineIdx++, line++)
@@ -1093,13 +1093,13 @@ public final class SpriteFont
 			if (this.rangeStart < text.length() && text.charAt(this.rangeStart) == '\n') this.rangeStart++;
 			int lineX = x;
 			int lineY = y + line * 14;
-			if ((anchor & 0x2b) != 0)
+			if ((anchor & (Graphics.HCENTER | Graphics.VCENTER | Graphics.RIGHT | Graphics.BOTTOM)) != 0)
 			{
 				// The width of line k is read at index 2k + 2, the slot after its end index.
-				if ((anchor & 0x8) != 0) lineX -= lineBreaks[(lineIdx + 1) * 2];
-				else if ((anchor & 0x1) != 0) lineX -= (lineBreaks[(lineIdx + 1) * 2] >> 1);
-				if ((anchor & 0x20) != 0) lineY -= 14;
-				else if ((anchor & 0x2) != 0) lineY -= 6;
+				if ((anchor & Graphics.RIGHT) != 0) lineX -= lineBreaks[(lineIdx + 1) * 2];
+				else if ((anchor & Graphics.HCENTER) != 0) lineX -= (lineBreaks[(lineIdx + 1) * 2] >> 1);
+				if ((anchor & Graphics.BOTTOM) != 0) lineY -= 14;
+				else if ((anchor & Graphics.VCENTER) != 0) lineY -= 6;
 			}
 			drawTextInternal(g, text, lineX, lineY, 0, false);
 		}
@@ -1187,7 +1187,7 @@ public final class SpriteFont
 	// 0 = direct draw, 1 = measure bounds only, 2 = collect draw calls
 	static int mode = 0;
 	static int[] tempPixels;
-	static final int[] rotations = new int[] { 0, 2, 1, 3, 5, 7, 4, 6 };
+	static final int[] rotations = new int[] { Sprite.TRANS_NONE, Sprite.TRANS_MIRROR, Sprite.TRANS_MIRROR_ROT180, Sprite.TRANS_ROT180, Sprite.TRANS_ROT90, Sprite.TRANS_MIRROR_ROT90, Sprite.TRANS_MIRROR_ROT270, Sprite.TRANS_ROT270 };
 	static int boundMinX;
 	static int boundMinY;
 	static int boundMaxX;
