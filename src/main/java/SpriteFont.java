@@ -147,7 +147,7 @@ public final class SpriteFont
 			int pos = readGlyphIndices(readGlyphTable(readPartOffsets(readParts(readFrames(start, data), data), data), data), data);
 			// A sprite with no frames has no pixel section to read.
 			if (frameCount <= 0) { System.gc(); return; }
-			pos = readPixelHeader(pos, data);
+			readPixelHeader(pos, data);
 			System.gc();
 			return;
 		}
@@ -214,8 +214,7 @@ public final class SpriteFont
 	{
 		if (Guard.shouldSkip()) return 0;
 		int idx = partStart[frame] + part;
-		int result;
-		return result = partFrames[idx] & 0xFF;
+		return partFrames[idx] & 0xFF;
 	}
 
 	final int getPartFlags(int frame, int part)
@@ -243,7 +242,7 @@ public final class SpriteFont
 		mode = 1;
 		// Mode 1 makes paintClipped only widen the bound fields, so passing a null Graphics draws
 		// nothing.
-		paintFrameAt((Graphics)null, frame, x, y, flags);
+		paintFrameAt(null, frame, x, y, flags);
 		// The caller's mode comes back, or later paint calls would keep measuring and not drawing.
 		mode = oldMode;
 		measureRect[0] = boundMinX;
@@ -260,8 +259,8 @@ public final class SpriteFont
 
 	final int countAllParts(int frame)
 	{
-		int count;
-		int partCount = count = getPartCount(frame);
+		int partCount = getPartCount(frame);
+		int count = partCount;
 		for (int part = 0; part < partCount; part++)
 		{
 			int idx = partStart[frame] + part;
@@ -357,15 +356,13 @@ public final class SpriteFont
 		for (int palette = 0; palette < paletteCount; palette++)
 		{
 			colorTables[palette] = new int[entriesPerPalette];
-			int i3;
 			if (format == -30584)
 			{
 				for (int entry = 0; entry < entriesPerPalette; entry++)
 				{
 					// 32-bit entries are read little-endian as stored, so the first byte lands in
 					// the low (blue) byte and the last in the alpha byte.
-					i3 = (data[i++] & 0xFF) + ((data[i++] & 0xFF) << 8) + ((data[i++] & 0xFF) << 16) + ((data[i++] & 0xFF) << 24);
-					colorTables[palette][entry] = i3;
+					colorTables[palette][entry] = (data[i++] & 0xFF) + ((data[i++] & 0xFF) << 8) + ((data[i++] & 0xFF) << 16) + ((data[i++] & 0xFF) << 24);
 				}
 			}
 			else if (format == 17476)
@@ -383,33 +380,30 @@ public final class SpriteFont
 				for (int entry = 0; entry < entriesPerPalette; entry++)
 				{
 					int value = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8)) & 0xFFFF;
-					i3 = -16777216;
+					int alpha = -16777216;
 					// In a 1555 entry only the top bit gives opacity: with it set the colour is
 					// opaque, without it fully transparent.
-					if ((value & 0x8000) != 32768) i3 = 0;
-					int i7 = i3;
+					if ((value & 0x8000) != 32768) alpha = 0;
 					// The 5-bit channels are moved to the top of each 8-bit channel, so 0x7FFF
 					// gives 0xF8F8F8 and not 0xFFFFFF.
-					colorTables[palette][entry] = i7 | ((value & 0x7C00) << 9) | ((value & 0x3E0) << 6) | ((value & 0x1F) << 3);
+					colorTables[palette][entry] = alpha | ((value & 0x7C00) << 9) | ((value & 0x3E0) << 6) | ((value & 0x1F) << 3);
 				}
 			}
 			else if (format == 25861)
 			{
 				for (int entry = 0; entry < entriesPerPalette; entry++)
 				{
-					i3 = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8)) & 0xFFFF;
+					int value = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8)) & 0xFFFF;
 					int alpha = -16777216;
 					// 0xF81F (magenta) is the transparent key
-					if (i3 == 63519) alpha = 0;
-					int i9 = alpha;
+					if (value == 63519) alpha = 0;
 					// 565 channels are shifted into place without filling the low bits, so 0xFFFF
 					// becomes 0xFFF8FCF8.
-					colorTables[palette][entry] = i9 | ((i3 & 0xF800) << 8) | ((i3 & 0x7E0) << 5) | ((i3 & 0x1F) << 3);
+					colorTables[palette][entry] = alpha | ((value & 0xF800) << 8) | ((value & 0x7E0) << 5) | ((value & 0x1F) << 3);
 				}
 			}
 		}
-		int i10 = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
-		encoding = (short)i10;
+		encoding = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
 		if (encoding == 25840)
 		{
 			// mask covers the palette index bits, the remaining high bits hold the run length
@@ -459,10 +453,8 @@ public final class SpriteFont
 		frameImages = new Image[1][frameCount];
 		for (int frame = 0; frame < frameCount; frame++)
 		{
-			short s = srcX[frame];
-			short s2 = srcY[frame];
 			int[] pixels = pixelBuffer((frameWidth[frame] & 0xFFFF) * (frameHeight[frame] & 0xFFFF));
-			ImageUtil.extractRgb(image, pixels, 0, frameWidth[frame] & 0xFFFF, s & 0xFFFF, s2 & 0xFFFF, frameWidth[frame] & 0xFFFF, frameHeight[frame] & 0xFFFF);
+			ImageUtil.extractRgb(image, pixels, 0, frameWidth[frame] & 0xFFFF, srcX[frame] & 0xFFFF, srcY[frame] & 0xFFFF, frameWidth[frame] & 0xFFFF, frameHeight[frame] & 0xFFFF);
 			frameImages[0][frame] = Image.createRGBImage(pixels, frameWidth[frame] & 0xFFFF, frameHeight[frame] & 0xFFFF, true);
 		}
 	}
@@ -713,8 +705,7 @@ public final class SpriteFont
 
 	static int getLineGap()
 	{
-		int lg = 1;
-		return lg;
+		return 1;
 	}
 
 	final void setSpaceWidth(int width)
@@ -739,8 +730,7 @@ public final class SpriteFont
 
 	static int getLineHeight()
 	{
-		int lh = 12;
-		return lh;
+		return 12;
 	}
 
 	final short[] wrapText(String text, int maxWidth)
@@ -751,7 +741,6 @@ public final class SpriteFont
 		int spaceCount = 0;
 		int slot = 1;
 		short wordWidth = 0;
-		boolean wasSpaceWrap = extraSpacing;
 		for (int i = 0; i < len; i++) text.charAt(i);
 		for (int i = 0; i < len; i++)
 		{
@@ -780,7 +769,7 @@ public final class SpriteFont
 					// lineBreaks holds the line count in slot 0, then an (end index, width) pair
 					// for each line.
 					lineBreaks[slot++] = (short) (spaceAt + 1);
-					lineBreaks[slot++] = (short)(curWidth - 0);
+					lineBreaks[slot++] = curWidth;
 					curWidth = 0;
 				}
 				continue;
@@ -847,7 +836,7 @@ public final class SpriteFont
 			{
 				measureBounds(bitmapData, c, 0, 0, 0);
 				width = (bitmapData[2] - bitmapData[0]) + charSpacing;
-				if (wasSpaceWrap) width++;
+				if (extraSpacing) width++;
 			}
 			wordWidth += width;
 			curWidth += width;
@@ -897,7 +886,6 @@ public final class SpriteFont
 		if (rangeStart >= 0) startChar = rangeStart;
 		int endChar = text.length();
 		if (rangeEnd >= 0) endChar = rangeEnd;
-		boolean useSpaceCharMode = this.extraSpacing;
 		for (int i = startChar; i < endChar; i++)
 		{
 			int c;
@@ -932,7 +920,7 @@ public final class SpriteFont
 				c = charMap[c] & 0xFF;
 			}
 			if (c > 127 && c != 169) lineWidth += 13;
-			else { measureBounds(bitmapData, c, 0, 0, 0); lineWidth += (bitmapData[2] - bitmapData[0]) + charSpacing; if (useSpaceCharMode) lineWidth ++; }
+			else { measureBounds(bitmapData, c, 0, 0, 0); lineWidth += (bitmapData[2] - bitmapData[0]) + charSpacing; if (this.extraSpacing) lineWidth ++; }
 		}
 		if (lineWidth > textWidth) textWidth = lineWidth;
 	}
@@ -1088,7 +1076,7 @@ public final class SpriteFont
 		for (int lineIdx = lineStart; lineIdx < totalLines && line <= lineCount - 1; lineIdx++, line++)
 		{
 			// Each line starts where the previous entry ended.
-			this.rangeStart = lineIdx > 0 ? (int) lineBreaks[(lineIdx - 1) * 2 + 1] : 0;
+			this.rangeStart = lineIdx > 0 ? lineBreaks[(lineIdx - 1) * 2 + 1] : 0;
 			this.rangeEnd = lineBreaks[lineIdx * 2 + 1];
 			if (this.rangeStart < text.length() && text.charAt(this.rangeStart) == '\n') this.rangeStart++;
 			int lineX = x;
