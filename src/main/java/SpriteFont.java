@@ -99,14 +99,14 @@ public final class SpriteFont
 			glyphSub = new byte[count];
 			glyphDx = new short[count];
 			glyphDy = new short[count];
-			glyphAlpha = new byte[count];
+			glyphFlags = new byte[count];
 			for (int glyph = 0; glyph < count; glyph++)
 			{
 				glyphFrame[glyph] = data[i++];
 				glyphSub[glyph] = data[i++];
 				glyphDx[glyph] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
 				glyphDy[glyph] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
-				glyphAlpha[glyph] = data[i++];
+				glyphFlags[glyph] = data[i++];
 			}
 		}
 		return i;
@@ -117,11 +117,11 @@ public final class SpriteFont
 		short count;
 		if ((count = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8))) > 0)
 		{
-			glyphIndex = new byte[count];
+			glyphCounts = new byte[count];
 			glyphStart = new short[count];
 			for (int frame = 0; frame < count; frame++)
 			{
-				glyphIndex[frame] = data[i++];
+				glyphCounts[frame] = data[i++];
 				// One byte per entry is padding and is skipped.
 				i++;
 				glyphStart[frame] = (short)((data[i++] & 0xFF) | ((data[i++] & 0xFF) << 8));
@@ -158,9 +158,9 @@ public final class SpriteFont
 		}
 	}
 
-	final int getGlyphIndex(int frame)
+	final int getGlyphCount(int frame)
 	{
-		return glyphIndex[frame] & 0xFF;
+		return glyphCounts[frame] & 0xFF;
 	}
 
 	private int getPartCount(int frame)
@@ -293,7 +293,7 @@ public final class SpriteFont
 		int dy = (flags & 0x2) != 0 ? offsetY + getGlyphDy(idx) : offsetY - getGlyphDy(idx);
 		// XOR combines the caller's flip and rotation bits with the glyph's own, so two flips on
 		// one axis cancel.
-		paintAllParts(g, paintedFrame, x - dx, y - dy, flags ^ glyphAlpha[idx] & 0xF, dx, dy);
+		paintAllParts(g, paintedFrame, x - dx, y - dy, flags ^ glyphFlags[idx] & 0xF, dx, dy);
 	}
 
 	final void paintFrameDefault(Graphics g, int frame, int x, int y)
@@ -834,8 +834,8 @@ public final class SpriteFont
 			}
 			else
 			{
-				measureBounds(bitmapData, c, 0, 0, 0);
-				width = (bitmapData[2] - bitmapData[0]) + charSpacing;
+				measureBounds(bounds, c, 0, 0, 0);
+				width = (bounds[2] - bounds[0]) + charSpacing;
 				if (extraSpacing) width++;
 			}
 			wordWidth += width;
@@ -920,7 +920,7 @@ public final class SpriteFont
 				c = charMap[c] & 0xFF;
 			}
 			if (c > 127 && c != 169) lineWidth += 13;
-			else { measureBounds(bitmapData, c, 0, 0, 0); lineWidth += (bitmapData[2] - bitmapData[0]) + charSpacing; if (this.extraSpacing) lineWidth ++; }
+			else { measureBounds(bounds, c, 0, 0, 0); lineWidth += (bounds[2] - bounds[0]) + charSpacing; if (this.extraSpacing) lineWidth ++; }
 		}
 		if (lineWidth > textWidth) textWidth = lineWidth;
 	}
@@ -944,7 +944,7 @@ public final class SpriteFont
 		int penX = x;
 		int penY = y;
 		// The palette is saved so code-1 palette changes inside the text last only for this call.
-		if (savePalette) savedFrame = currentPalette;
+		if (savePalette) savedPalette = currentPalette;
 		int startChar = 0;
 		if (rangeStart >= 0) startChar = rangeStart;
 		int endChar = text.length();
@@ -960,8 +960,8 @@ public final class SpriteFont
 					if (this.underlined)
 					{
 						int ul = charMap['_'] & 0xFF;
-						measureBounds(bitmapData, ul, 0, 0, 0);
-						paintAllParts(g, ul, penX + (this.spaceWidth - bitmapData[2] >> 1), penY, 0, 0, 0);
+						measureBounds(bounds, ul, 0, 0, 0);
+						paintAllParts(g, ul, penX + (this.spaceWidth - bounds[2] >> 1), penY, 0, 0, 0);
 					}
 					penX += this.spaceWidth; continue;
 				}
@@ -979,7 +979,7 @@ public final class SpriteFont
 					// A selector at or above paletteCount is ignored, except 255, which restores
 					// the saved palette.
 					if (text.charAt(i) < this.paletteCount) this.currentPalette = text.charAt(i);
-					if (text.charAt(i) == 255) this.currentPalette = savedFrame;
+					if (text.charAt(i) == 255) this.currentPalette = savedPalette;
 					continue;
 				}
 				else if (c == 2) c = text.charAt(++i);
@@ -1015,15 +1015,15 @@ public final class SpriteFont
 				if (this.underlined)
 				{
 					int ul = charMap['_'] & 0xFF;
-					measureBounds(bitmapData, ul, 0, 0, 0);
-					paintAllParts(g, ul, penX + (this.spaceWidth - bitmapData[2] >> 1), penY + 2, 0, 0, 0);
+					measureBounds(bounds, ul, 0, 0, 0);
+					paintAllParts(g, ul, penX + (this.spaceWidth - bounds[2] >> 1), penY + 2, 0, 0, 0);
 				}
 				paintAllParts(g, c, penX, penY + 2, 0, 0, 0);
-				measureBounds(bitmapData, c, 0, 0, 0);
-				penX += (bitmapData[2] - bitmapData[0]) + charSpacing;
+				measureBounds(bounds, c, 0, 0, 0);
+				penX += (bounds[2] - bounds[0]) + charSpacing;
 			}
 		}
-		if (savePalette) currentPalette = savedFrame;
+		if (savePalette) currentPalette = savedPalette;
 		GameView.onTextDrawn();
 	}
 
@@ -1071,7 +1071,7 @@ public final class SpriteFont
 		if (lineStart + lineCount > totalLines) lineCount = totalLines - lineStart;
 		if ((anchor & Graphics.BOTTOM) != 0) y -= 14 * (lineCount - 1);
 		else if ((anchor & Graphics.VCENTER) != 0) y -= (14 * (lineCount - 1) >> 1);
-		this.savedFrame = this.currentPalette;
+		this.savedPalette = this.currentPalette;
 		int line = 0;
 		for (int lineIdx = lineStart; lineIdx < totalLines && line <= lineCount - 1; lineIdx++, line++)
 		{
@@ -1093,7 +1093,7 @@ public final class SpriteFont
 		}
 		rangeStart = -1;
 		rangeEnd = -1;
-		this.currentPalette = this.savedFrame;
+		this.currentPalette = this.savedPalette;
 	}
 
 	final void setCurrentPalette(int palette)
@@ -1135,13 +1135,13 @@ public final class SpriteFont
 	short[] partDx;
 	short[] partDy;
 	byte[] partFlags;
-	byte[] glyphIndex;
+	byte[] glyphCounts;
 	short[] glyphStart;
 	byte[] glyphFrame;
 	byte[] glyphSub;
 	short[] glyphDx;
 	short[] glyphDy;
-	byte[] glyphAlpha;
+	byte[] glyphFlags;
 	byte[] pixelData;
 	short[] pixelOffsets;
 	int defaultFlags = 0;
@@ -1159,11 +1159,11 @@ public final class SpriteFont
 	private int charSpacing;
 	private boolean underlined = false;
 	private boolean extraSpacing = false;
-	private int[] bitmapData = new int[4];
+	private int[] bounds = new int[4];
 	static short[] lineBreaks = new short[100];
 	static int rangeStart = -1;
 	static int rangeEnd = -1;
-	int savedFrame;
+	int savedPalette;
 	Object[][] collectedObjects;
 	short[][] collectedX;
 	short[][] collectedY;

@@ -167,7 +167,7 @@ public class SpriteFontTest
 		assertEquals(7, f.getOffsetX(0));
 		assertEquals(6, f.getOffsetY(1));
 		assertEquals(3, f.glyphDx[0]);
-		assertEquals(1, f.getGlyphIndex(0));
+		assertEquals(1, f.getGlyphCount(0));
 		assertEquals(0xFFFF0000, ((int[]) f.getColorTable(1))[1]);
 		assertEquals(1, ((int[]) f.getPixels(1, true))[19]);
 	}
